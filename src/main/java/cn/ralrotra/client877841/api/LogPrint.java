@@ -1,0 +1,9 @@
+package cn.ralrotra.client877841.api;
+
+import android.util.Log;
+
+public class LogPrint {
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}

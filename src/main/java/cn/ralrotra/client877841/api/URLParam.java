@@ -1,0 +1,5 @@
+package cn.ralrotra.client877841.api;
+
+public class URLParam {
+	public static String LoginStr = "";
+}
