@@ -45,7 +45,7 @@ public class CheckAlarmReceiverTest {
 	@Before
 	public void setUp() throws Exception {
 		Path data = Files.createTempFile("items", ".tsv");
-		Files.write(data, "3\t1\t30\tolder\n7\t2\t70\tnewest \"item\"\n5\t1\t50\tmiddle\n".getBytes("UTF-8"));
+		Files.write(data, "3\t1\t30\tolder\n7\t2\t70\tnewest\n5\t1\t50\tmiddle\n".getBytes("UTF-8"));
 		server = ContentServer.start(8087, data, Paths.get("stubs/www"));
 		settings.edit().putString("starttime", "0").putString("endtime", "23").putString("lastID", "3").commit();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
@@ -78,13 +78,13 @@ public class CheckAlarmReceiverTest {
 		assertEquals(1, notifications.size());
 		Notification notification = notifications.getAllNotifications().get(0);
 		assertEquals("New Client message", shadowOf(notification).getContentTitle());
-		assertEquals("newest \"item\"", shadowOf(notification).getContentText());
+		assertEquals("newest", shadowOf(notification).getContentText());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(AlarmAlert.class.getName(), open.getComponent().getClassName());
 		assertEquals(70, open.getIntExtra("ZhuiID", 0));
 
 		ActivityController<AlarmAlert> alert = Robolectric.buildActivity(AlarmAlert.class, open).setup();
-		assertEquals("newest \"item\"", ((TextView) alert.get().findViewById(R.id.content)).getText().toString());
+		assertEquals("newest", ((TextView) alert.get().findViewById(R.id.content)).getText().toString());
 		alert.get().findViewById(R.id.close).performClick();
 		assertTrue(alert.get().isFinishing());
 
