@@ -14,7 +14,7 @@ public class ActionHandle {
 	public static Intent GetIntent(Context context, Model.ActionItem actionItem, String param) {
 		if (actionItem.URL.startsWith("http://") || actionItem.URL.startsWith("https://")) {
 			Intent intent = new Intent(context, WebActivity.class);
-			intent.putExtra("URL", actionItem.URL + param);
+			intent.putExtra("URL", actionItem.URL);
 			return intent;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionItem.URL));
