@@ -109,9 +109,8 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 						Model.Tuisong tsitem=new Model.Tuisong();
 
 						tsitem.NewContent=newcheck.NewContent;
-						// An empty NewLastID throws here before the check below. The catch then
-						// ends the run with no notification and no saved id.
-						tsitem.NewLastID=Long.parseLong(newcheck.NewLastID);
+						// An empty NewLastID counts as 0 here; the check below then keeps the saved id.
+						tsitem.NewLastID=newcheck.NewLastID.equals("")?0:Long.parseLong(newcheck.NewLastID);
 						tsitem.NewContent=newcheck.NewContent;
 						tsitem.ZhuiType=newcheck.ZhuiType;
 						tsitem.ZhuiID=newcheck.ZhuiID;
@@ -153,7 +152,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 			    			    i.putExtras(data);
 			    				    
 		    					PendingIntent pendingIntent = PendingIntent
-										.getActivity(context, 0, i, 0);
+										.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 								Notification notification = new Notification(
 										R.drawable.icon32x32, tickerText,
 										when);

@@ -23,6 +23,7 @@ import contentserver.ContentServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -41,10 +42,11 @@ public class CheckAlarmReceiverTest {
 	SharedPreferences settings = app.getSharedPreferences("cn.ralrotra.client877841_preferences", 0);
 	ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 	HttpServer server;
+	Path data;
 
 	@Before
 	public void setUp() throws Exception {
-		Path data = Files.createTempFile("items", ".tsv");
+		data = Files.createTempFile("items", ".tsv");
 		Files.write(data, "3\t1\t30\tolder\n7\t2\t70\tnewest\n5\t1\t50\tmiddle\n".getBytes("UTF-8"));
 		server = ContentServer.start(8087, data, Paths.get("stubs/www"));
 		settings.edit().putString("starttime", "0").putString("endtime", "23").putString("lastID", "3").commit();
@@ -92,6 +94,10 @@ public class CheckAlarmReceiverTest {
 		alarmFires();
 		assertEquals("no new items", 0, notifications.size());
 		assertEquals("7", settings.getString("lastID", ""));
+
+		Files.write(data, "9\t1\t90\tlatest\n".getBytes("UTF-8"), StandardOpenOption.APPEND);
+		alarmFires();
+		assertEquals("latest", shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("NewContent"));
 	}
 
 	@Test
