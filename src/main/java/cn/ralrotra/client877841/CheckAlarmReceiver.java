@@ -49,8 +49,8 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 		boolean BackgroundNotification = settings
 				.getBoolean(
 						"bgnotification",
-						Boolean.valueOf(context.getString(
-								R.string.BackgroundNotification).equals("1")));
+						context.getString(
+								R.string.BackgroundNotification).equals("1"));
 
 		if (BackgroundNotification) {
 			// A broadcast with no extras throws here, and the catch drops it. Only intents whose

@@ -45,7 +45,7 @@ public class CheckNewService extends Service {
 		
 		SharedPreferences settings = this.getSharedPreferences("cn.ralrotra.client877841_preferences", 0);
 		
-		boolean BackgroundNotification=settings.getBoolean("bgnotification", Boolean.valueOf(this.getString(R.string.BackgroundNotification).equals("1")));
+		boolean BackgroundNotification=settings.getBoolean("bgnotification", this.getString(R.string.BackgroundNotification).equals("1"));
 		if(BackgroundNotification)
 		{
 			LogPrint.d("CheckNewService","startING");

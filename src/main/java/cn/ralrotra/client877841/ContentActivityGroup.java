@@ -61,7 +61,7 @@ public class ContentActivityGroup extends ActivityGroup {
 		// division below throw.
 		item=(Model.ZIDInfo)getIntent().getSerializableExtra("zidinfo");
 		this.setContentView(R.layout.contenttab);
-		gvTopBar=(GridView)this.findViewById(R.id.TopBar);		
+		gvTopBar=this.findViewById(R.id.TopBar);		
 		gvTopBar.setNumColumns(item.ActionItems.size());			
 		gvTopBar.setGravity(Gravity.CENTER);		
 
@@ -91,7 +91,7 @@ public class ContentActivityGroup extends ActivityGroup {
 
 		gvTopBar.setColumnWidth(itemwidth);
 		
-        container = (LinearLayout)findViewById(R.id.Container);
+        container = findViewById(R.id.Container);
 
         DefaultIndex=0;
 		// The first item marked DefaultAction is selected. If none is marked, the first tab is
@@ -191,8 +191,8 @@ public class ContentActivityGroup extends ActivityGroup {
 			if (convertView == null) {
 				holder=new Holder();
 				convertView = mInflater.inflate(R.layout.tabitem, null);
-				holder.tabicon=(ImageView)convertView.findViewById(R.id.tabicon);
-				holder.tabtext=(TextView)convertView.findViewById(R.id.tabtext);
+				holder.tabicon=convertView.findViewById(R.id.tabicon);
+				holder.tabtext=convertView.findViewById(R.id.tabtext);
 				 
 				convertView.setTag(holder);  
 			} else {
