@@ -45,7 +45,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 		// The file name and the "bgnotification" key must match CheckNewService. Otherwise the
 		// alarm and this check disagree on whether background notification is on.
 		SharedPreferences settings = context.getSharedPreferences(
-				"cn.ralrotra.client877841_preferences", 0);
+				"cn.ralrotra.client877841_preferences", Context.MODE_PRIVATE);
 		boolean BackgroundNotification = settings
 				.getBoolean(
 						"bgnotification",
@@ -101,7 +101,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 					{
 						LogPrint.d("CheckNewService", "Checking new content...");
 						SharedPreferences settings = context.getSharedPreferences(
-								"cn.ralrotra.client877841_preferences", 0);
+								"cn.ralrotra.client877841_preferences", Context.MODE_PRIVATE);
 						boolean isvibrate = settings.getBoolean("vibrate", false);
 						String LastID = settings.getString("lastID", "0");
 						Model.NewCheck newcheck=Content.NewCheck(context, LastID);

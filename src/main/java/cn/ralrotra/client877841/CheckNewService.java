@@ -43,7 +43,7 @@ public class CheckNewService extends Service {
 	public void onCreate() {
 		LogPrint.d("CheckNewService","service create");
 		
-		SharedPreferences settings = this.getSharedPreferences("cn.ralrotra.client877841_preferences", 0);
+		SharedPreferences settings = this.getSharedPreferences("cn.ralrotra.client877841_preferences", MODE_PRIVATE);
 		
 		boolean BackgroundNotification=settings.getBoolean("bgnotification", this.getString(R.string.BackgroundNotification).equals("1"));
 		if(BackgroundNotification)

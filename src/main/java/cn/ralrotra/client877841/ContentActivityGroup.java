@@ -53,7 +53,7 @@ public class ContentActivityGroup extends ActivityGroup {
 		// Reloads the login string from the "login" settings only when the static value is empty.
 		if(URLParam.LoginStr.equals(""))
 		{
-			SharedPreferences settings=this.getSharedPreferences("login", 0);
+			SharedPreferences settings=this.getSharedPreferences("login", MODE_PRIVATE);
 			URLParam.LoginStr=settings.getString("loginstr", "");
 		}
 				
