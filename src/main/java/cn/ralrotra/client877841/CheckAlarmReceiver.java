@@ -111,7 +111,6 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 						tsitem.NewContent=newcheck.NewContent;
 						// An empty NewLastID counts as 0 here; the check below then keeps the saved id.
 						tsitem.NewLastID=newcheck.NewLastID.equals("")?0:Long.parseLong(newcheck.NewLastID);
-						tsitem.NewContent=newcheck.NewContent;
 						tsitem.ZhuiType=newcheck.ZhuiType;
 						tsitem.ZhuiID=newcheck.ZhuiID;
 
