@@ -39,7 +39,7 @@ public class AppTest {
 
 	@Test
 	public void serviceSchedulesAlarmFromSettingsAndCancelsOnDestroy() {
-		app.getSharedPreferences("cn.ralrotra.client877841_preferences", 0).edit().putString("interval", "60000").commit();
+		app.getSharedPreferences("cn.ralrotra.client877841_preferences", Context.MODE_PRIVATE).edit().putString("interval", "60000").commit();
 		ServiceController<CheckNewService> service = Robolectric.buildService(CheckNewService.class).create();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -53,7 +53,7 @@ public class AppTest {
 
 	@Test
 	public void serviceSetsNoAlarmWhenNotificationIsOff() {
-		app.getSharedPreferences("cn.ralrotra.client877841_preferences", 0).edit().putBoolean("bgnotification", false).commit();
+		app.getSharedPreferences("cn.ralrotra.client877841_preferences", Context.MODE_PRIVATE).edit().putBoolean("bgnotification", false).commit();
 		Robolectric.buildService(CheckNewService.class).create();
 		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 	}

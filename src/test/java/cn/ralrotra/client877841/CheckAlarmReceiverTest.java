@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class CheckAlarmReceiverTest {
 	Application app = RuntimeEnvironment.getApplication();
-	SharedPreferences settings = app.getSharedPreferences("cn.ralrotra.client877841_preferences", 0);
+	SharedPreferences settings = app.getSharedPreferences("cn.ralrotra.client877841_preferences", Context.MODE_PRIVATE);
 	ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 	HttpServer server;
 	Path data;
