@@ -151,7 +151,7 @@ public class ContentActivityGroup extends ActivityGroup {
 		intent.putExtra("innerBasicTitle", item.ZName);
 		// The id is per index, so each tab keeps its own slot in the local activity manager.
 		Window subActivity = getLocalActivityManager().startActivity("subActivity"+ index, intent);
-		container.addView(subActivity.getDecorView(), android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		container.addView(subActivity.getDecorView(), ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		
 		// Redraws the grid so the highlight follows DefaultIndex.
 		topImgAdapter.notifyDataSetChanged();
