@@ -36,7 +36,7 @@ import org.robolectric.annotation.Implements;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ContentActivityGroupTest.ShadowSdkSandboxActivityAuthority.class)
 public class ContentActivityGroupTest {
-	/** Host gap: Robolectric's package manager can't answer this on sdk 35. */
+	/** Robolectric's package manager can't answer this on sdk 35. */
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
 	public static class ShadowSdkSandboxActivityAuthority {
 		@Implementation
